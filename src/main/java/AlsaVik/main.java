@@ -328,8 +328,9 @@ public class main extends JavaPlugin implements Listener {
                     case DESERT_HILLS:
                         break;
                     default:
-                        // The event is per world, but the list holds torches from every world.
-                        if (b.getWorld().equals(e.getWorld())) {
+                        // The event is per world, but the list holds torches from every world,
+                        // and torches already gone (broken, washed away) until their timer runs.
+                        if (b.getWorld().equals(e.getWorld()) && b.getType() == Material.TORCH) {
                             if (b.getWorld().getHighestBlockYAt(b.getLocation()) <= b.getY()) {
                                 b.setType(Material.AIR);
                                 if (dropMaterial != Material.AIR) {
