@@ -113,10 +113,7 @@ public class Server {
         String[] a = line.trim().split("\\s+");
         switch (a[0]) {
             case "go":
-                World w = getWorld(a[1]);
-                if (w == null)
-                    throw new IllegalArgumentException("no world " + a[1]);
-                player.setWorld(w);
+                player.setWorld(getWorld(a[1]));
                 break;
             case "mode":
                 player.setGameMode(GameMode.valueOf(a[1].toUpperCase()));
@@ -161,7 +158,7 @@ public class Server {
         return player.getWorld().getBlockAt(Integer.parseInt(a[i]), Integer.parseInt(a[i + 1]), Integer.parseInt(a[i + 2]));
     }
 
-    /** The shaped recipe whose rows, top to bottom, hold these materials gives a copy of its result. */
+    /** The result of the shaped recipe whose rows, top to bottom, hold these materials. */
     private ItemStack craft(Material... rows) {
         for (ShapedRecipe r : recipes) {
             List<Material> held = new ArrayList<Material>();
@@ -233,10 +230,7 @@ public class Server {
             b.getWorld().dropItemNaturally(b.getLocation(), item);
     }
 
-    /**
-     * Worlds from the arguments as NAME:BIOME (one world "world" of PLAINS by default); one action a
-     * line from standard input until its end or "stop", then the plug-ins are disabled.
-     */
+    /** Worlds from the arguments as NAME:BIOME; one action a line from standard input until "stop". */
     public static void main(String[] args) throws Exception {
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8"));
         System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %5$s%n");

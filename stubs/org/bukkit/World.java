@@ -59,7 +59,6 @@ public class World {
         return storm;
     }
 
-    /** Listeners hear of the change first and may cancel it. */
     public void setStorm(boolean storm) {
         WeatherChangeEvent e = new WeatherChangeEvent(this, storm);
         server.getPluginManager().callEvent(e);

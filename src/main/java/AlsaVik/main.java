@@ -197,6 +197,8 @@ public class main extends JavaPlugin implements Listener {
                 // still on the list at that time.
                 remover.addBlockToStack(e.getBlock(), torchTimeout);
             } else {
+                // A timed torch that was here may still be listed.
+                killTorches.remove(e.getBlock());
                 e.getBlock().getDrops().clear();
                 e.getBlock().getDrops().add(torch);
             }
@@ -207,6 +209,7 @@ public class main extends JavaPlugin implements Listener {
                 killPumpkins.add(e.getBlockPlaced());
                 remover.addBlockToStack(e.getBlock(), pumpkinTimeout);
             } else {
+                killPumpkins.remove(e.getBlock());
                 e.getBlock().getDrops().clear();
                 e.getBlock().getDrops().add(pumpkin);
             }
@@ -215,9 +218,15 @@ public class main extends JavaPlugin implements Listener {
 
     @EventHandler()
     public void waterRemoveTorch(BlockFromToEvent e) {
-        // With water-drop on, water washes away all torches as usual.
-        if (waterDrop)
+        // With water-drop on, water washes away all torches as usual, a strong one giving itself back.
+        if (waterDrop) {
+            if (e.getToBlock().getType() == Material.TORCH && !killTorches.contains(e.getToBlock())
+                    && worlds.contains(e.getBlock().getWorld().getName().toLowerCase())) {
+                e.getToBlock().setType(Material.AIR);
+                e.getToBlock().getWorld().dropItemNaturally(e.getToBlock().getLocation(), torch);
+            }
             return;
+        }
         if (!worlds.contains(e.getBlock().getWorld().getName().toLowerCase()))
             return;
         if (e.getToBlock().getType() == Material.TORCH) {
@@ -230,7 +239,7 @@ public class main extends JavaPlugin implements Listener {
             // spread by hand to empty neighbours: four sides and down, never up. Each spread fires
             // its own BlockFromToEvent so other listeners can still cancel it. The target gets
             // data+1, for example data 2 gives 3.
-            if (fixWater && e.getBlock().getData() <= 8) {
+            if (fixWater && e.getBlock().getData() < 7) {
                 // Заменяем алгоритм движения воды.
                 if (e.getBlock().getRelative(1, 0, 0).getType() == Material.AIR){
                     BlockFromToEvent bfte = new BlockFromToEvent(e.getBlock(), e.getBlock().getRelative(1, 0, 0));
@@ -272,10 +281,14 @@ public class main extends JavaPlugin implements Listener {
             return;
         if (e.getBlock().getType() == Material.TORCH) { 
             // A timed torch follows normal physics; only its drop is replaced.
+            // getDrops gives a copy, so a torch that lost its support is removed here.
             if (killTorches.contains(e.getBlock())) {
-                e.getBlock().getDrops().clear();
-                if (dropMaterial != Material.AIR) {
-                    e.getBlock().getDrops().add(new ItemStack(dropMaterial));
+                if (Reflections.isStay(e.getBlock()) != e.getBlock().getData()) {
+                    e.setCancelled(true);
+                    e.getBlock().setType(Material.AIR);
+                    if (dropMaterial != Material.AIR) {
+                        e.getBlock().getWorld().dropItemNaturally(e.getBlock().getLocation(), new ItemStack(dropMaterial));
+                    }
                 }
                 return;
             }
@@ -299,6 +312,11 @@ public class main extends JavaPlugin implements Listener {
                 } else {
                     e.getBlock().setData(bf);
                 }
+            } else if (Reflections.isStay(e.getBlock()) != e.getBlock().getData()) {
+                // The drop set on placing is lost, so the strong torch is given here.
+                e.setCancelled(true);
+                e.getBlock().setType(Material.AIR);
+                e.getBlock().getWorld().dropItemNaturally(e.getBlock().getLocation(), torch);
             }
         }
     }

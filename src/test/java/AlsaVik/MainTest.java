@@ -19,7 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Each job of shared/JOBS.md, with AlsaVik loaded by the stand-in server from its plugin.yml. */
+/** Each job of shared/JOBS.md, with AlsaVik loaded by the stand-in server. */
 public class MainTest {
 
     private static final String STRONG = "1 TORCH \"Bright\" {DURABILITY=1}";
@@ -29,7 +29,7 @@ public class MainTest {
     private Server server;
     private World world;
 
-    /** Writes config.yml (when given), then starts the server with these worlds (else "world"). */
+    /** Writes config.yml when given, then starts the server. */
     private void start(String config, String... worlds) throws Exception {
         if (config != null) {
             File folder = tmp.newFolder("AlsaVik");
@@ -119,11 +119,12 @@ public class MainTest {
 
     @Test
     public void strongTorchStaysAndGivesItselfBack() throws Exception {
-        start("strong-torch:\n  name: Bright\n");
+        start("strong-torch:\n  name: Bright\n  torch-fall: false\n");
+        act("mode creative", "hold TORCH", "place 0 64 0", "break 0 64 0", "mode survival");
         act("craft GLOWSTONE_DUST STICK", "place 0 64 0", "wait 60");
         assertEquals(Material.TORCH, type(0, 64, 0));
-        act("break 0 64 0");
-        assertEquals("[" + STRONG + "]", world.dropped.toString());
+        act("break 0 64 0", "place 0 64 0", "mode creative", "break 0 63 0");
+        assertEquals("[" + STRONG + ", " + STRONG + "]", world.dropped.toString());
     }
 
     @Test
@@ -154,7 +155,7 @@ public class MainTest {
         act("hold WATER", "place 3 64 0", "flow 3 64 0 2 64 0", "storm on");
         assertEquals(Material.AIR, type(0, 64, 0));
         assertEquals(Material.TORCH, type(1, 64, 0));
-        // The torch that water took is not put out again: the water stays, no second drop.
+        // The torch water took is not put out again: no second drop.
         assertEquals(Material.WATER, type(2, 64, 0));
         assertEquals("[1 TORCH, 1 STICK]", world.dropped.toString());
         act("wait 16");
@@ -165,6 +166,7 @@ public class MainTest {
     public void plainPumpkinsFadeGyperPumpkinsStay() throws Exception {
         start("gyper-pumpkin:\n  name: Gold\n");
         act("hold JACK_O_LANTERN", "place 0 64 0", "place 1 64 0", "break 1 64 0");
+        act("mode creative", "place 2 64 0", "break 2 64 0", "mode survival");
         act("craft GOLD_INGOT JACK_O_LANTERN", "place 2 64 0", "wait 36");
         assertEquals(Material.PUMPKIN, type(0, 64, 0));
         assertEquals(Material.JACK_O_LANTERN, type(2, 64, 0));

@@ -16,8 +16,6 @@ public class Block {
     private final int x, y, z;
     private Material type;
     private byte data;
-    // What breaking drops: the block's own item after each change of type, or what listeners put here.
-    private final List<ItemStack> drops = new ArrayList<ItemStack>();
 
     public Block(World world, int x, int y, int z, Material type) {
         this.world = world;
@@ -71,20 +69,21 @@ public class Block {
         setTypeIdAndData(id, (byte) 0, true);
     }
 
-    /** There is no physics to apply here, so applyPhysics changes nothing. */
+    /** applyPhysics changes nothing here: the server fires physics itself. */
     public void setTypeIdAndData(int id, byte data, boolean applyPhysics) {
         type = Material.getMaterial(id);
         this.data = data;
-        drops.clear();
-        if (type != Material.AIR && !isLiquid())
-            drops.add(new ItemStack(type));
     }
 
     public boolean isLiquid() {
         return type == Material.WATER || type == Material.STATIONARY_WATER;
     }
 
+    /** What breaking drops, the block's own item: a new list each call. */
     public List<ItemStack> getDrops() {
+        List<ItemStack> drops = new ArrayList<ItemStack>();
+        if (type != Material.AIR && !isLiquid())
+            drops.add(new ItemStack(type));
         return drops;
     }
 }

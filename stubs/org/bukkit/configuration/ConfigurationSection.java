@@ -63,7 +63,6 @@ public class ConfigurationSection {
         values.put(key, value);
     }
 
-    /** Takes the values of a map read from YAML, nested maps as sections. */
     protected void fill(Map<?, ?> map) {
         for (Map.Entry<?, ?> e : map.entrySet()) {
             if (e.getValue() instanceof Map)
@@ -73,7 +72,6 @@ public class ConfigurationSection {
         }
     }
 
-    /** The values as a map to write as YAML, sections as nested maps. */
     protected Map<String, Object> toMap() {
         Map<String, Object> map = new LinkedHashMap<String, Object>();
         for (Map.Entry<String, Object> e : values.entrySet()) {

@@ -23,10 +23,6 @@ public class ItemStack {
         return type;
     }
 
-    public int getAmount() {
-        return amount;
-    }
-
     public void setAmount(int amount) {
         this.amount = amount;
     }
@@ -56,7 +52,6 @@ public class ItemStack {
         return c;
     }
 
-    /** For example: 4 TORCH "Bright" {DURABILITY=1} */
     @Override
     public String toString() {
         return amount + " " + type + (meta.getDisplayName() == null ? "" : " \"" + meta.getDisplayName() + "\"")

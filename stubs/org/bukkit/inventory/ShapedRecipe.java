@@ -20,7 +20,6 @@ public class ShapedRecipe {
         return result.clone();
     }
 
-    /** Rows top to bottom, one character an ingredient. */
     public void shape(String... rows) {
         shape = rows;
     }

@@ -22,7 +22,7 @@ public class JavaPlugin {
         return server;
     }
 
-    /** config.yml of the plug-in's folder, read once; empty when there is none or it can't be read. */
+    /** config.yml of the plug-in's folder, read once; empty when missing or unreadable. */
     public FileConfiguration getConfig() {
         if (config == null) {
             config = new FileConfiguration();
