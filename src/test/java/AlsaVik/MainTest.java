@@ -19,7 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Each job of shared/JOBS.md, with AlsaVik loaded by the stand-in server. */
+/** AlsaVik loaded by the stand-in server, used as an admin and a player would. */
 public class MainTest {
 
     private static final String STRONG = "1 TORCH \"Bright\" {DURABILITY=1}";
