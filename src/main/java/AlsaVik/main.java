@@ -51,7 +51,7 @@ public class main extends JavaPlugin implements Listener {
             return;
         }
         // Инициализируем API отражения
-        ref = new Reflections(fall, (pumpkins), pumpkinName, torchName);
+        ref = new Reflections(fall, pumpkins, pumpkinName, torchName);
         // Подготавливаем торчи
         torch = ref.torch.clone();
         // The DURABILITY enchantment is what marks an item as strong; onPlace treats any item
@@ -92,8 +92,7 @@ public class main extends JavaPlugin implements Listener {
         getServer().getScheduler().runTaskTimer(this, remover, 20L, 20L);
         // Отправляем данные на сайт статистики
         try {
-            Metrics metrics = new Metrics(this);
-            metrics.start();
+            new Metrics(this).start();
         } catch (Exception e) {
             getServer().getLogger().severe("[AlsaVik]: I'm failed to submit the statistic.:'(");
             getServer().getLogger().severe(" 00          00 ");
@@ -216,7 +215,7 @@ public class main extends JavaPlugin implements Listener {
         }
     }
 
-    @EventHandler()
+    @EventHandler
     public void waterRemoveTorch(BlockFromToEvent e) {
         // With water-drop on, water washes away all torches as usual, a strong one giving itself back.
         if (waterDrop) {
@@ -275,7 +274,7 @@ public class main extends JavaPlugin implements Listener {
         }
     }
 
-    @EventHandler()
+    @EventHandler
     public void physicRemoveTorch(BlockPhysicsEvent e) {
         if (!worlds.contains(e.getBlock().getWorld().getName().toLowerCase()))
             return;
