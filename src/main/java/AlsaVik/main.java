@@ -32,7 +32,7 @@ public class main extends JavaPlugin implements Listener {
     public List<Block> killTorches = new ArrayList<Block>();
     public List<Block> killPumpkins = new ArrayList<Block>();
     private int amount, torchTimeout, pumpkinTimeout;
-    private Material dropMaterial, maxPumpkin, maxTorch;
+    private Material dropMaterial, pumpkinMaterial, torchMaterial;
     private boolean rainDrop, waterDrop, fixWater, fall, oldSystem, pumpkins;
     private ItemStack pumpkin, torch;
     private List<String> worlds = new ArrayList<String>();
@@ -62,7 +62,7 @@ public class main extends JavaPlugin implements Listener {
         torch.setAmount(amount);
         ShapedRecipe res = new ShapedRecipe(torch);
         res.shape("m", "s");
-        res.setIngredient('m', maxTorch);
+        res.setIngredient('m', torchMaterial);
         res.setIngredient('s', Material.STICK);
         getServer().addRecipe(res);
         // Предметы высших тыкв
@@ -71,7 +71,7 @@ public class main extends JavaPlugin implements Listener {
             pumpkin.addUnsafeEnchantment(Enchantment.DURABILITY, 1);
             res = new ShapedRecipe(pumpkin);
             res.shape("i", "p");
-            res.setIngredient('i', maxPumpkin);
+            res.setIngredient('i', pumpkinMaterial);
             res.setIngredient('p', Material.JACK_O_LANTERN);
             getServer().addRecipe(res);
             // Копия в одну штуку для дропа
@@ -417,7 +417,7 @@ public class main extends JavaPlugin implements Listener {
         if (!cs.isString("craft-material")) {
             cs.set("craft-material", Material.GLOWSTONE_DUST.toString());
         }
-        maxTorch = Material.getMaterial(cs.getString("craft-material"));
+        torchMaterial = Material.getMaterial(cs.getString("craft-material"));
         if (!cs.isInt("craft-amount")) {
             cs.set("craft-amount", 4);
         }
@@ -449,7 +449,7 @@ public class main extends JavaPlugin implements Listener {
         if (!cs.isString("craft-material")) {
             cs.set("craft-material", Material.GOLD_INGOT.toString());
         }
-        maxPumpkin = Material.getMaterial(cs.getString("craft-material"));
+        pumpkinMaterial = Material.getMaterial(cs.getString("craft-material"));
         if (!cs.isString("name")) {
             cs.set("name", "§bСверхтыква");
         }
@@ -533,7 +533,7 @@ public class main extends JavaPlugin implements Listener {
         }
     }
 
-    private class RunnableImpl implements Runnable {
+    private class BlockRemover implements Runnable {
 
         private final Block b;
         private final main plugin;
@@ -543,7 +543,7 @@ public class main extends JavaPlugin implements Listener {
          * @param b - Блок.
          * @param plugin - главный класс.
          */
-        private RunnableImpl(Block b, main plugin) {
+        private BlockRemover(Block b, main plugin) {
             this.b = b;
             this.plugin = plugin;
         }
